@@ -160,7 +160,6 @@ public final class MainCanvas extends Canvas {
 		if( currentScreen != null  ) {
 			currentScreen.drawScreen( graphics );
 		} 
-		serviceRepaints();
 	}
 	public final void keyPressed( int keyCode ) {
 		if( currentScreen != null  ) {

@@ -52,7 +52,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 			displayManager = MainCanvas.getInstance(this);
 			displayManager.show();
 			displayManager.setFullScreenMode(true);
-			displayManager.setDisplayable(splashScreen);
+			displayManager.setScreen(splashScreen);
 			new Thread(this).start();
 		}
 	}
@@ -210,7 +210,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 	public final void showContacts() {
 		contactScreen.showResource(null);
 		contactScreen.setCommandListener(this);
-		displayManager.setDisplayable(contactScreen);
+		displayManager.setScreen(contactScreen);
 	}
 
 	public final void showOutbox() {
@@ -222,7 +222,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 			text = "" + (i+1) + ") " + (String) smsStore.phoneNumbers.elementAt(i);
 			outboxScreen.addItem(text, smsStore.recentIcon);
 		}
-		displayManager.setDisplayable(outboxScreen);
+		displayManager.setScreen(outboxScreen);
 	}
 
 	public final void showSettings() {
@@ -232,7 +232,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 	}
 
 	public final void showMenu() {
-		displayManager.setDisplayable(menuScreen);
+		displayManager.setScreen(menuScreen);
 	}
 
 	public final void showAbout() {
@@ -251,7 +251,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 							"Screen: " + MainCanvas.width + "x" + MainCanvas.height + "\r\n" +
 							"Colors: " + MainCanvas.colorCount + "\r\n" +
 							"AlphaLevels: " + MainCanvas.alphaLevelCount);
-		displayManager.setDisplayable(aboutAlert);
+		displayManager.setScreen(aboutAlert);
 	}
 
 	public final void sendMessage() {
@@ -266,7 +266,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 
 		if (phone.length() > 0 && text.length() > 0) {
 			// prepare to send message
-			displayManager.setDisplayable(sendScreen);
+			displayManager.setScreen(sendScreen);
 
 			if (smsStore.transportMode == 1) {
 				serverConnection = new ServerConnection();

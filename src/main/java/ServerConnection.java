@@ -160,7 +160,7 @@ public final class ServerConnection implements Runnable {
 				if (s.available() > 0) {
 					if ( (readed = s.read()) == '\n' ) break;
 					
-					serverAddress += CharConverter.toChar(readed);
+					serverAddress += CharCodec.decode(readed);
 				} else {
 					try {
 						Thread.sleep(100);

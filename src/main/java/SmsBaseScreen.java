@@ -74,7 +74,6 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 			if (c == resources.cmdSelect) {
 				if (viewMode == 0) {
 					viewMode = 1;
-					return;
 				} else {
 					selectedText = currentResource.getValue(cursor);
 					listener2.commandAction(resources.cmdSelect, MainCanvas.instance.display.getCurrent());
@@ -115,7 +114,7 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 			String info = "" + (cursor+1) + "/" + currentResource.getTitles().size();
 			can.drawText(info, cW - can.textWidth(info), 0);
 			
-			can.drawWrappedText((String)currentResource.getTitles().elementAt(cursor), 1, scrollOffset, 0, cW, can.lineHeight(), cH );
+			can.drawWrappedText(currentResource.getValue(cursor), 1, scrollOffset, 0, cW, can.lineHeight(), cH );
 		}
 	}
 	/** Key handling; scrolls and switches messages in preview mode */
@@ -154,7 +153,7 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 	/** Show sms store resource */
 	public final void showResource(ResourceNode rn) {
 		clear();
-		if (rn == null) rn = resources.rootResource;
+		if (rn == null) rn = resources.rootNode;
 		title = rn.name;
 		
 		for (int c=0; c<rn.children.size(); c++) {

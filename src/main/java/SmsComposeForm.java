@@ -30,6 +30,7 @@ public final class SmsComposeForm extends Form implements CommandListener, ItemC
 		phoneField.setItemCommandListener( this );
         bodyField			= new TextField( "Текст (1 смс)", null, 1024, TextField.ANY );
         bodyField.addCommand( cmdTranslit );
+        bodyField.addCommand( cmdFromBase );
         bodyField.setItemCommandListener( this );
         transportGroup		= new ChoiceGroup( "Транспорт", ChoiceGroup.POPUP );
         transportGroup.append( "SMS", null );
@@ -59,7 +60,7 @@ public final class SmsComposeForm extends Form implements CommandListener, ItemC
 
 					PhoneBookRecord pbr = new PhoneBookRecord();
 					try {
-						pbr.getRecord( picker.selectedIndex + 1, 0 );
+						pbr.getRecord( picker.cursor + 1, 0 );
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
