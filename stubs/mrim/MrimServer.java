@@ -28,6 +28,7 @@ public class MrimServer {
 	public final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
 	final String email, password;
 	final ServerSocket redirect, protocol;
+	final Thread redirecting = new Thread(this::redirect), accepting = new Thread(this::accept);
 
 	public MrimServer(String email, String password) throws IOException {
 		this.email = email;
@@ -35,8 +36,8 @@ public class MrimServer {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 		redirect = new ServerSocket(PORT, 50, loopback);
 		protocol = new ServerSocket(0, 50, loopback);
-		new Thread(this::redirect).start();
-		new Thread(this::accept).start();
+		redirecting.start();
+		accepting.start();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -44,9 +45,12 @@ public class MrimServer {
 		System.out.println("MRIM stand-in on 127.0.0.1:" + PORT + " for " + args[0]);
 	}
 
-	public void close() throws IOException {
+	/** closes its ports, and returns when they are free */
+	public void close() throws IOException, InterruptedException {
 		redirect.close();
 		protocol.close();
+		redirecting.join();
+		accepting.join();
 	}
 
 	void redirect() {
