@@ -9,7 +9,8 @@ public class SmsBaseTest {
 	public void browsePreviewAndChooseAMessage() throws Exception {
 		MotoSMS m = Emulator.start();
 		SmsBaseScreen base = m.contactScreen;
-		Emulator.menu(1);
+		SmsComposeForm form = Emulator.compose("+79161234567", "", 0);
+		form.commandAction(SmsComposeForm.cmdFromBase, form.bodyField);
 		Emulator.shows(base);
 		assertEquals("Любовь", base.labels.elementAt(0));
 		assertSame(SmsStore.folderIcon, base.icons.elementAt(0));
@@ -31,8 +32,9 @@ public class SmsBaseTest {
 		Emulator.key(Canvas.DOWN);
 		assertEquals(-MotoSMS.displayManager.lineHeight(), base.scrollOffset);
 		Emulator.command(SmsStore.cmdSelect);
-		Emulator.shows(m.composeScreen);
-		assertEquals("Ты моё солнышко, без тебя темно и холодно.", m.composeScreen.getText());
+		Emulator.shows(form);
+		assertEquals("Ты моё солнышко, без тебя темно и холодно.", form.getText());
+		assertEquals("+79161234567", form.getPhoneNumber());
 	}
 
 	@Test

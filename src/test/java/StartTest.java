@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -16,14 +17,17 @@ public class StartTest {
 		assertEquals(7, m.menuScreen.itemCount());
 		assertEquals("О программе", m.menuScreen.labels.elementAt(6));
 
-		// MicroEmulator paints on its "event-thread" and prints what a paint throws
+		// paints on MicroEmulator's event thread, which prints what a paint throws
 		Image shot = Image.createImage(MainCanvas.width, MainCanvas.height);
 		ByteArrayOutputStream errors = new ByteArrayOutputStream();
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(errors));
-		Thread painter = new Thread(() -> Emulator.display().paint(shot.getGraphics()), "event-thread");
-		painter.start();
-		painter.join();
+		boolean[] painted = new boolean[1];
+		Display.getDisplay(m).callSerially(() -> {
+			Emulator.display().paint(shot.getGraphics());
+			painted[0] = true;
+		});
+		Emulator.waitFor(() -> painted[0]);
 		System.setErr(err);
 		assertEquals("", errors.toString());
 		int[] pixel = new int[1];
