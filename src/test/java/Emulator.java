@@ -72,6 +72,17 @@ public class Emulator {
 		display().commandAction(c, current());
 	}
 
+	/** Настройки: types the login and password, chooses the font and saves them */
+	static void settings(String login, String password, int font) throws Exception {
+		menu(5);
+		shows(midlet.settingsForm);
+		midlet.loginField.setString(login);
+		midlet.passwordField.setString(password);
+		midlet.fontChoice.setSelectedIndex(font, true);
+		command(MotoSMS.saveCommand);
+		shows(midlet.menuScreen);
+	}
+
 	/** types a number and a text into the form Новое SMS and chooses the transport */
 	static SmsComposeForm compose(String number, String text, int transport) throws Exception {
 		menu(0);

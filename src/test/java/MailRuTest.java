@@ -7,12 +7,7 @@ import mrim.MrimServer;
 public class MailRuTest {
 	static MotoSMS login(String email, String password) throws Exception {
 		MotoSMS m = Emulator.start();
-		Emulator.menu(5);
-		Emulator.shows(m.settingsForm);
-		m.loginField.setString(email);
-		m.passwordField.setString(password);
-		Emulator.command(MotoSMS.saveCommand);
-		Emulator.shows(m.menuScreen);
+		Emulator.settings(email, password, SmsStore.selectedFont);
 		return m;
 	}
 

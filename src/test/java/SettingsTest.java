@@ -5,14 +5,8 @@ import org.junit.Test;
 public class SettingsTest {
 	@Test
 	public void saveKeepsLoginPasswordAndFont() throws Exception {
-		MotoSMS m = Emulator.start();
-		Emulator.menu(5);
-		Emulator.shows(m.settingsForm);
-		m.loginField.setString("tester@mail.ru");
-		m.passwordField.setString("secret");
-		m.fontChoice.setSelectedIndex(1, true);
-		Emulator.command(MotoSMS.saveCommand);
-		Emulator.shows(m.menuScreen);
+		Emulator.start();
+		Emulator.settings("tester@mail.ru", "secret", 1);
 		assertFalse(MotoSMS.displayManager.useSystemFont);
 		assertSame(MotoSMS.displayManager.fontCache.get("Tahoma10"), MotoSMS.displayManager.currentFont);
 
