@@ -94,4 +94,11 @@ public class Emulator {
 		form.itemStateChanged(form.bodyField);
 		return form;
 	}
+
+	/** Новое SMS, Отправить, and waits for the status screen */
+	static void send(String number, String text, int transport) throws Exception {
+		compose(number, text, transport);
+		command(MotoSMS.sendCommand);
+		shows(midlet.sendScreen);
+	}
 }

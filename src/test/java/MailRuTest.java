@@ -11,18 +11,12 @@ public class MailRuTest {
 		return m;
 	}
 
-	static void send(MotoSMS m, String number, String text) throws Exception {
-		Emulator.compose(number, text, 1);
-		Emulator.command(MotoSMS.sendCommand);
-		Emulator.shows(m.sendScreen);
-	}
-
 	@Test
 	public void sendOverAgentDeliversTheMessage() throws Exception {
 		MrimServer server = new MrimServer("me@mail.ru", "secret");
 		try {
 			MotoSMS m = login("me@mail.ru", "secret");
-			send(m, "+79031234567", "Привет через Агент!");
+			Emulator.send("+79031234567", "Привет через Агент!", 1);
 			Emulator.waitFor(() -> !server.messages.isEmpty() && "Код:101".equals(m.sendScreen.body));
 			assertArrayEquals(new String[] { "+79031234567", "Привет через Агент!" }, server.messages.get(0));
 			assertEquals("+79031234567", m.smsStore.phoneNumbers.elementAt(0));
@@ -36,7 +30,7 @@ public class MailRuTest {
 		MrimServer server = new MrimServer("me@mail.ru", "secret");
 		try {
 			MotoSMS m = login("me@mail.ru", "wrong");
-			send(m, "+79031234567", "Привет");
+			Emulator.send("+79031234567", "Привет", 1);
 			Emulator.waitFor(() -> "ОШИБКА! Неверные логин или пароль!".equals(m.sendScreen.body));
 			assertTrue(server.messages.isEmpty());
 		} finally {
@@ -47,7 +41,7 @@ public class MailRuTest {
 	@Test
 	public void noServerIsReported() throws Exception {
 		MotoSMS m = login("me@mail.ru", "secret");
-		send(m, "+79031234567", "Привет");
+		Emulator.send("+79031234567", "Привет", 1);
 		Emulator.waitFor(() -> "ОШИБКА! Сервер не найден!".equals(m.sendScreen.body));
 	}
 }

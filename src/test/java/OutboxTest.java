@@ -7,9 +7,7 @@ public class OutboxTest {
 	public void outboxListsTheLast25NewestFirst() throws Exception {
 		MotoSMS m = Emulator.start();
 		for (int i = 1; i <= 26; i++) {
-			Emulator.compose("+7900000" + (100 + i), "Привет", 0);
-			Emulator.command(MotoSMS.sendCommand);
-			Emulator.shows(m.sendScreen);
+			Emulator.send("+7900000" + (100 + i), "Привет", 0);
 		}
 		Emulator.menu(4);
 		Emulator.shows(m.outboxScreen);

@@ -10,9 +10,7 @@ public class SendSmsTest {
 		MotoSMS m = Emulator.start();
 		String text = "Привет! " + new String(new char[70]).replace('\0', 'ж');
 		int sent = SmsConnection.sent.size();
-		Emulator.compose("+79161234567", text, 0);
-		Emulator.command(MotoSMS.sendCommand);
-		Emulator.shows(m.sendScreen);
+		Emulator.send("+79161234567", text, 0);
 		Emulator.waitFor(() -> SmsConnection.sent.size() > sent && "Отправлено".equals(m.sendScreen.body));
 		assertEquals(2, m.sendScreen.segmentCount);
 		assertArrayEquals(new String[] { "+79161234567", text, "2" }, SmsConnection.sent.get(sent));
