@@ -169,7 +169,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 			}
 
 		} else if (curDisplayable == outboxScreen) {
-			if (cmd == sendCommand) {
+			if (cmd == sendCommand && smsStore.phoneNumbers.size() > 0) {
 				int ind = outboxScreen.cursor;
 				showCompose((String)smsStore.phoneNumbers.elementAt(ind), null);
 			}

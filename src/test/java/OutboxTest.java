@@ -6,6 +6,16 @@ public class OutboxTest {
 	@Test
 	public void outboxListsTheLast25NewestFirst() throws Exception {
 		MotoSMS m = Emulator.start();
+		// Отправить on an empty outbox, as on a new phone, keeps it open
+		m.smsStore.phoneNumbers.removeAllElements();
+		m.smsStore.messageTexts.removeAllElements();
+		m.smsStore.timestamps.removeAllElements();
+		Emulator.menu(4);
+		Emulator.shows(m.outboxScreen);
+		Emulator.key(javax.microedition.lcdui.Canvas.FIRE);
+		assertSame(m.outboxScreen, Emulator.screen());
+		Emulator.command(m.smsStore.cmdBack);
+
 		for (int i = 1; i <= 26; i++) {
 			Emulator.send("+7900000" + (100 + i), "Привет", 0);
 		}
