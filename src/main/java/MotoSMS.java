@@ -227,7 +227,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 
 	public final void showSettings() {
 		loginField.setString(smsStore.userEmail);
-		passwordField.setString(smsStore.userLogin);
+		passwordField.setString(smsStore.userPassword);
 		displayManager.setDisplayable(settingsForm);
 	}
 
@@ -270,7 +270,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 
 			if (smsStore.transportMode == 1) {
 				serverConnection = new ServerConnection();
-				serverConnection.start(smsStore.userEmail, smsStore.userLogin, phone, text, sendScreen);
+				serverConnection.start(smsStore.userEmail, smsStore.userPassword, phone, text, sendScreen);
 			} else if (smsStore.transportMode == 0) {
 				sms = new SmsSender();
 				sms.send(phone, text, sendScreen);

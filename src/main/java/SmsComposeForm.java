@@ -77,7 +77,7 @@ public final class SmsComposeForm extends Form implements CommandListener, ItemC
 		if( c == MotoSMS.sendCommand ){
 			midlet.smsStore.saveSettings(
 					SmsStore.userEmail,
-					SmsStore.userLogin,
+					SmsStore.userPassword,
 					SmsStore.selectedFont,
 					transportGroup.getSelectedIndex()
 					);

@@ -18,7 +18,7 @@ final public class SmsStore {
 	public static Image recentIcon;
 
 	public static String userEmail;
-	public static String userLogin;
+	public static String userPassword;
 	public static int transportMode;
 	public static int selectedFont;
 
@@ -62,7 +62,7 @@ final public class SmsStore {
 			} else {
 				// initialize default
 				userEmail = "user@mail.ru";
-				userLogin = "user";
+				userPassword = "user";
 				transportMode = 1;
 				selectedFont = 0;
 
@@ -94,7 +94,7 @@ final public class SmsStore {
 		bis = new ByteArrayInputStream(buffer);
 		dis = new DataInputStream(bis);
 		userEmail = dis.readUTF();
-		userLogin = dis.readUTF();
+		userPassword = dis.readUTF();
 		transportMode = dis.readInt();
 		selectedFont = dis.readInt();
 
@@ -109,7 +109,7 @@ final public class SmsStore {
 		dos = new DataOutputStream(bos);
 
 		dos.writeUTF(userEmail);
-		dos.writeUTF(userLogin);
+		dos.writeUTF(userPassword);
 		dos.writeInt(transportMode);
 		dos.writeInt(selectedFont);
 
@@ -155,12 +155,12 @@ final public class SmsStore {
 		bos.close();
 	}
 
-	public final void saveSettings(String email, String login, int font, int trans) {
+	public final void saveSettings(String email, String password, int font, int trans) {
 		try {
 			RecordStore recordStore;
 
 			userEmail = email;
-			userLogin = login;
+			userPassword = password;
 			transportMode = trans;
 			selectedFont = font;
 

@@ -10,11 +10,11 @@ public class SettingsTest {
 		assertFalse(MotoSMS.displayManager.useSystemFont);
 		assertSame(MotoSMS.displayManager.fontCache.get("Tahoma10"), MotoSMS.displayManager.currentFont);
 
-		SmsStore.userEmail = SmsStore.userLogin = null;
+		SmsStore.userEmail = SmsStore.userPassword = null;
 		SmsStore.selectedFont = 0;
 		new SmsStore().init("/res/");
 		assertEquals("tester@mail.ru", SmsStore.userEmail);
-		assertEquals("secret", SmsStore.userLogin);
+		assertEquals("secret", SmsStore.userPassword);
 		assertEquals(1, SmsStore.selectedFont);
 	}
 }
