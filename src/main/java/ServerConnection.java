@@ -24,8 +24,8 @@ public final class ServerConnection implements Runnable {
 	/** Worker thread */
 	public Thread thread;
 	// parameter saves
-	public String u, p;
-	public String m, d;
+	public String email, password;
+	public String phone, text;
 	
 	/** Session ID */
 	public int sessionId;
@@ -37,10 +37,10 @@ public final class ServerConnection implements Runnable {
 	public int localPort;
 	
 	/** Create new Server thread and communication */
-	public final void start(String u, String p, String m, String d, SmsStatusScreen uiList) {
+	public final void start(String email, String password, String phone, String text, SmsStatusScreen uiList) {
 		uiListener = uiList;
-		uiListener.setMessage(m, d, 1);
-		this.u = u; this.p = p; this.m = m; this.d = d;
+		uiListener.setMessage(phone, text, 1);
+		this.email = email; this.password = password; this.phone = phone; this.text = text;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -91,13 +91,13 @@ public final class ServerConnection implements Runnable {
 			e.printStackTrace();
 		}
 	}
-	/** Send query packet */
-	public final int sendQuery(String s1, String s2) {
+	/** Send SMS packet */
+	public final int sendSms(String phone, String text) {
 		try {
 			Packet p = new Packet(0x1039);
 			p.writeInt(0);
-			p.writeString(s1);
-			p.writeString(s2);
+			p.writeString(phone);
+			p.writeString(text);
 			sendPacket( p );
 			return p.flags;
 		} catch (IOException e) {
@@ -110,7 +110,7 @@ public final class ServerConnection implements Runnable {
 		switch (p.msgId) {
 			case 0x1002:
 				p.readNext(); // 'Unknown' within hello packet. Discard
-				sendLogin(u, this.p, 1);
+				sendLogin(email, password, 1);
 			break;
 			
 			case 0x1005:
@@ -122,7 +122,7 @@ public final class ServerConnection implements Runnable {
 			return;
 
 			case 0x1037:
-				sendQuery(m, d);
+				sendSms(phone, text);
 			break;
 			
 			case 0x1040:
