@@ -28,7 +28,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 
 	public SmsStore smsStore;
 	public SmsComposeForm composeScreen;
-	public SmsBaseScreen contactScreen;
+	public SmsBaseScreen smsBaseScreen;
 	public SmsStatusScreen sendScreen;
 	public Form settingsForm;
 	public TextField loginField;
@@ -97,7 +97,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 		outboxScreen.setCommandListener(this);
 
 		// create resource browser
-		contactScreen = new SmsBaseScreen(this);
+		smsBaseScreen = new SmsBaseScreen(this);
 
 		// create compose screen
 		composeScreen = new SmsComposeForm(this);
@@ -143,7 +143,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 						showCompose("", "");
 						break;
 					case 1:
-						showContacts();
+						showSmsBase();
 						break;
 					case 4:
 						showOutbox();
@@ -160,9 +160,9 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 			if (cmd == exitCommand)
 				destroyApp(true);
 
-		} else if (curDisplayable == contactScreen) {
+		} else if (curDisplayable == smsBaseScreen) {
 			if (cmd == smsStore.cmdSelect) {
-				text = contactScreen.selectedText;
+				text = smsBaseScreen.selectedText;
 				showCompose(null, text);
 			} else if (cmd == smsStore.cmdBack) {
 				showMenu();
@@ -207,10 +207,10 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 		displayManager.setDisplayable(composeScreen);
 	}
 
-	public final void showContacts() {
-		contactScreen.showResource(null);
-		contactScreen.setCommandListener(this);
-		displayManager.setScreen(contactScreen);
+	public final void showSmsBase() {
+		smsBaseScreen.showResource(null);
+		smsBaseScreen.setCommandListener(this);
+		displayManager.setScreen(smsBaseScreen);
 	}
 
 	public final void showOutbox() {

@@ -101,7 +101,7 @@ public final class SmsComposeForm extends Form implements CommandListener, ItemC
 			fillFields( null, out );
 		}
 		if( c	== cmdFromBase ) {
-			midlet.showContacts();
+			midlet.showSmsBase();
 		}
 		if( c == cmdOutbox ) {
 			midlet.showOutbox();

@@ -8,7 +8,7 @@ public class SmsBaseTest {
 	@Test
 	public void browsePreviewAndChooseAMessage() throws Exception {
 		MotoSMS m = Emulator.start();
-		SmsBaseScreen base = m.contactScreen;
+		SmsBaseScreen base = m.smsBaseScreen;
 		SmsComposeForm form = Emulator.compose("+79161234567", "", 0);
 		form.commandAction(SmsComposeForm.cmdFromBase, form.bodyField);
 		Emulator.shows(base);
@@ -41,10 +41,10 @@ public class SmsBaseTest {
 	public void backLeadsUpToTheMenu() throws Exception {
 		MotoSMS m = Emulator.start();
 		Emulator.menu(1);
-		Emulator.shows(m.contactScreen);
+		Emulator.shows(m.smsBaseScreen);
 		Emulator.key(Canvas.FIRE);
 		Emulator.command(SmsStore.cmdBack);
-		assertEquals("root", m.contactScreen.title);
+		assertEquals("root", m.smsBaseScreen.title);
 		Emulator.command(SmsStore.cmdBack);
 		Emulator.shows(m.menuScreen);
 	}
