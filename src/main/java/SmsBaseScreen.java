@@ -21,9 +21,9 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 	public int viewMode = 0;
 	
 	/** Listener to notify parent */
-	public CommandListener listener2;
+	public CommandListener parentListener;
 	/** SMS Store */
-	public SmsStore resources;
+	public SmsStore smsStore;
 	/** Currently active resource */
 	public ResourceNode currentResource;
 	
@@ -33,11 +33,11 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 		super("База СМС", 3);
 		
 		// get SMS store
-		resources = smsMain.smsStore;
+		smsStore = smsMain.smsStore;
 		
-		addCommand(resources.cmdBack);
-		addCommand(resources.cmdSelect);
-		selectCommand = resources.cmdSelect;
+		addCommand(smsStore.cmdBack);
+		addCommand(smsStore.cmdSelect);
+		selectCommand = smsStore.cmdSelect;
  	}
 	
 	/** Handles the screen's commands */
@@ -46,7 +46,7 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 		// root (1) or folder (2)
 		case 1:
 		case 2:
-			if (c == resources.cmdSelect) {
+			if (c == smsStore.cmdSelect) {
 				ResourceNode rn = (ResourceNode)currentResource.children.elementAt(cursor);
 				switch (rn.kind) {
 					case 2:
@@ -61,9 +61,9 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 						System.out.println("[!] UNKNOWN resource type"); 
 				}
 			} else
-			if (c == resources.cmdBack) {
+			if (c == smsStore.cmdBack) {
 				if (currentResource.kind == 1) 
-					listener2.commandAction(resources.cmdBack, MainCanvas.instance.display.getCurrent());
+					parentListener.commandAction(smsStore.cmdBack, MainCanvas.instance.display.getCurrent());
 				else
 					showResource(currentResource.parent);
 			}
@@ -71,16 +71,16 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 		
 		// sms list: select or preview
 		case 3:
-			if (c == resources.cmdSelect) {
+			if (c == smsStore.cmdSelect) {
 				if (viewMode == 0) {
 					viewMode = 1;
 				} else {
 					selectedText = currentResource.getValue(cursor);
-					listener2.commandAction(resources.cmdSelect, MainCanvas.instance.display.getCurrent());
+					parentListener.commandAction(smsStore.cmdSelect, MainCanvas.instance.display.getCurrent());
 					return;
 				}
 			} else
-			if (c == resources.cmdBack) {
+			if (c == smsStore.cmdBack) {
 				if (viewMode == 0) showResource(currentResource.parent);
 				else viewMode = 0;
 			}
@@ -153,7 +153,7 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 	/** Show sms store resource */
 	public final void showResource(ResourceNode rn) {
 		clear();
-		if (rn == null) rn = resources.rootNode;
+		if (rn == null) rn = smsStore.rootNode;
 		title = rn.name;
 		
 		for (int c=0; c<rn.children.size(); c++) {
@@ -161,9 +161,9 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 			// select icon
 			Image icon = null;
 			if (r.kind == 2) 
-				icon = resources.folderIcon;
+				icon = smsStore.folderIcon;
 			if (r.kind == 3) 
-				icon = resources.smsIcon;
+				icon = smsStore.smsIcon;
 			
 			addItem(r.name, icon);			
 		}
@@ -172,6 +172,6 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 	/** Listener set method. We connected to CommandListeners ourselfs */
 	public final void setCommandListener(CommandListener listener) {
 		super.setCommandListener(this);
-		listener2 = listener;
+		parentListener = listener;
 	}
 }
