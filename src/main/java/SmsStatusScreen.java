@@ -5,7 +5,7 @@ public final class SmsStatusScreen extends AlertScreen {
 
     public int segmentCount;
     public String address;
-    public String body2;
+    public String messageText;
     public final void showStatus( int status ) {
         switch( status ) {
             case -2:
@@ -42,10 +42,10 @@ public final class SmsStatusScreen extends AlertScreen {
         title = "Отправка смс";  
         setMessage("", "", 0);
     }
-    public final void setMessage( String address, String body, int multiPart ) {
-        segmentCount    = multiPart;
-        this.address    = address;
-        this.body2      = body;
+    public final void setMessage( String address, String messageText, int segmentCount ) {
+        this.segmentCount    = segmentCount;
+        this.address         = address;
+        this.messageText     = messageText;
     }
     public final void drawScreen(Graphics g) {
         MainCanvas canvas = MainCanvas.instance;
@@ -57,7 +57,7 @@ public final class SmsStatusScreen extends AlertScreen {
         g.setColor( MainCanvas.textColor );
         canvas.drawText( body, 1, 0 );
         canvas.drawWrappedText( address + "("+ segmentCount +")"+ ":", 0, 0, 1, MainCanvas.width - 1, canvas.lineHeight(), MainCanvas.height );
-        canvas.drawWrappedText( body2, 0, canvas.lineHeight(), 1, MainCanvas.width - 1, canvas.lineHeight(), MainCanvas.height );
+        canvas.drawWrappedText( messageText, 0, canvas.lineHeight(), 1, MainCanvas.width - 1, canvas.lineHeight(), MainCanvas.height );
     }
 
 }
