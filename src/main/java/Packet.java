@@ -9,37 +9,37 @@ public final class Packet {
 	public int msgId;
 	public static int instanceCount = 1;
 
-	public static int clientId;
-	public static int serverId;
-	public static int sessionId;
-	public static int sequence;
-	public int srcId;
-	public int dstId;
-	public int flags;
+	public static int headerMagic;
+	public static int protocolVersion;
+	public static int localIp;
+	public static int localPort;
+	public int magic;
+	public int protocol;
+	public int seq;
 	public int payloadLength;
-	public int session;
-	public int sequenceNo;
+	public int fromIp;
+	public int fromPort;
 	public byte[] payload;
 	public ByteArrayInputStream payloadIn;
 	public DataInputStream payloadReader;
 	public ByteArrayOutputStream payloadBuffer;
 	public DataOutputStream payloadWriter;
 
-	public static final void setConstants(int cId, int sId, int sesId, int seq) {
-		clientId = cId;
-		serverId = sId;
-		sessionId = sesId;
-		sequence = seq;
+	public static final void setConstants(int magicValue, int version, int ip, int port) {
+		headerMagic = magicValue;
+		protocolVersion = version;
+		localIp = ip;
+		localPort = port;
 	}
 
 	public Packet(int msg) {
 		msgId = msg;
-		srcId = clientId;
-		dstId = serverId;
-		flags = instanceCount;
+		magic = headerMagic;
+		protocol = protocolVersion;
+		seq = instanceCount;
 		payloadLength = 0;
-		session = sessionId;
-		sequenceNo = sequence;
+		fromIp = localIp;
+		fromPort = localPort;
 		payloadBuffer = new ByteArrayOutputStream();
 		payloadWriter = new DataOutputStream(payloadBuffer);
 		instanceCount++;
@@ -48,13 +48,13 @@ public final class Packet {
 	public final byte[] serialize() throws IOException {
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bytearrayoutputstream);
-		writeIntLE(dos, srcId);
-		writeIntLE(dos, dstId);
-		writeIntLE(dos, flags);
+		writeIntLE(dos, magic);
+		writeIntLE(dos, protocol);
+		writeIntLE(dos, seq);
 		writeIntLE(dos, msgId);
 		writeIntLE(dos, payloadLength);
-		writeIntLE(dos, session);
-		writeIntLE(dos, sequenceNo);
+		writeIntLE(dos, fromIp);
+		writeIntLE(dos, fromPort);
 		writeIntLE(dos, 0);
 		writeIntLE(dos, 0);
 		writeIntLE(dos, 0);
@@ -83,13 +83,13 @@ public final class Packet {
 	}
 
 	public final synchronized int readHeader(DataInputStream dis, byte[] buffer) throws IOException {
-		srcId = readIntLE(dis);
-		dstId = readIntLE(dis);
-		flags = readIntLE(dis);
+		magic = readIntLE(dis);
+		protocol = readIntLE(dis);
+		seq = readIntLE(dis);
 		msgId = readIntLE(dis);
 		payloadLength = readIntLE(dis);
-		session = readIntLE(dis);
-		sequenceNo = readIntLE(dis);
+		fromIp = readIntLE(dis);
+		fromPort = readIntLE(dis);
 		dis.skip(16L);
 
 		if (payloadReader != null) payloadReader.close();

@@ -27,8 +27,8 @@ public final class ServerConnection implements Runnable {
 	public String email, password;
 	public String phone, text;
 	
-	/** Session ID */
-	public int sessionId;
+	/** Header magic */
+	public int headerMagic;
 	/** Protocol version */
 	public int protocolVersion;
 	/** Local IP */
@@ -45,7 +45,7 @@ public final class ServerConnection implements Runnable {
 		thread.start();
 	}
 	public final void sendHello() throws IOException {
-		sessionId = 0xDEADBEEF;
+		headerMagic = 0xDEADBEEF;
 		protocolVersion = 0x00010000 + 0x0A;
 		
 		String localAddress = socket.getLocalAddress();
@@ -71,7 +71,7 @@ public final class ServerConnection implements Runnable {
 		
 		localPort = socket.getLocalPort();
 		
-		Packet.setConstants(sessionId, protocolVersion, localIp, localPort);
+		Packet.setConstants(headerMagic, protocolVersion, localIp, localPort);
 	}
 	public final void sendLogin(String email, String password, int type) throws IOException {
 		Packet p = new Packet(0x1038);
@@ -99,7 +99,7 @@ public final class ServerConnection implements Runnable {
 			p.writeString(phone);
 			p.writeString(text);
 			sendPacket( p );
-			return p.flags;
+			return p.seq;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
