@@ -22,21 +22,21 @@ public final class BitmapFont {
         public final boolean loadGlyphs( String name ) {          
                 try {
                         image		= Image.createImage( "/fonts/" + name + ".png" );
-                        int size[]	= new int[ image.getHeight() * image.getWidth() ];
-                        image.getRGB( size, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight()  );
+                        int pixels[]	= new int[ image.getHeight() * image.getWidth() ];
+                        image.getRGB( pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight()  );
                         int w		= image.getWidth();
                         // Recolor opaque pixels, make the rest transparent
                         for( int y = 0; y < image.getHeight(); y++  ) {
 	                        for( int x = 0; x < w; x++ ) {
-		                        if( ( size[ ( y * w ) + x ] & 0xFF000000 ) != 0 ) {		        
-		                                size[ ( y * w ) + x ] = 0xFFFFCC33;
+		                        if( ( pixels[ ( y * w ) + x ] & 0xFF000000 ) != 0 ) {		        
+		                                pixels[ ( y * w ) + x ] = 0xFFFFCC33;
 		                        } else {
-		                                size[ ( y * w ) + x ] = 0;	        
+		                                pixels[ ( y * w ) + x ] = 0;	        
 		                        }	                                	                        	                    	                                        
 	                    	}
 						}
 						
-                        image		= Image.createRGBImage( size, image.getWidth(), image.getHeight(), true );
+                        image		= Image.createRGBImage( pixels, image.getWidth(), image.getHeight(), true );
                         InputStream is	= getClass().getResourceAsStream( "/fonts/" + name + ".fnt" );
                         lineHeight		= is.read();
                         charX			= new int[ 256 ];

@@ -46,8 +46,8 @@ public final class Packet {
 	}
 
 	public final byte[] serialize() throws IOException {
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bytearrayoutputstream);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
 		writeIntLE(dos, magic);
 		writeIntLE(dos, protocol);
 		writeIntLE(dos, seq);
@@ -64,7 +64,7 @@ public final class Packet {
 		payloadWriter.close();
 		payloadWriter = null;
 		dos.flush();
-		return bytearrayoutputstream.toByteArray();
+		return bos.toByteArray();
 	}
 
 	public final void writeInt(int out) throws IOException {
@@ -125,12 +125,12 @@ public final class Packet {
 
 	// reverses the byte order of the int read
 	public final int readIntLE(DataInputStream io) throws IOException {
-		long argb = io.readInt();
+		long value = io.readInt();
 
-		long a = (argb & 0xff000000L) >> 24;
-		long b = (argb & 0x00ff0000L) >> 8;
-		long c = (argb & 0x0000ff00L) << 8;
-		long d = (argb & 0x000000ffL) << 24;
+		long a = (value & 0xff000000L) >> 24;
+		long b = (value & 0x00ff0000L) >> 8;
+		long c = (value & 0x0000ff00L) << 8;
+		long d = (value & 0x000000ffL) << 24;
 
 		return (int) (a | b | c | d);
 	}
@@ -141,8 +141,8 @@ public final class Packet {
 		long c = (i & 0x0000ff00L) << 8;
 		long d = (i & 0x000000ffL) << 24;
 
-		long argb = (a | b | c | d);
-		io.writeInt((int) argb);
+		long value = (a | b | c | d);
+		io.writeInt((int) value);
 	}
 
 	public final void writeByte(DataOutputStream dos, int i) throws

@@ -8,7 +8,7 @@ public final class PhoneBookMenu extends MenuScreen {
 	}
 
 	public final void loadContacts() {
-		String phoneNumber;
+		String label;
 
 		try {
 			clear();
@@ -23,11 +23,11 @@ public final class PhoneBookMenu extends MenuScreen {
 					exception.printStackTrace();
 				}
 				if (phoneBookRecord.type <= 6) {
-					phoneNumber = phoneBookRecord.name + " " + phoneBookRecord.telNo;
+					label = phoneBookRecord.name + " " + phoneBookRecord.telNo;
 				} else {
-					phoneNumber = "x" + phoneBookRecord.name;
+					label = "x" + phoneBookRecord.name;
 				}
-				addItem(phoneNumber, null);
+				addItem(label, null);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
