@@ -21,7 +21,7 @@ public class AlertScreen extends Screen {
       canvas.fillScreen( MainCanvas.backgroundColor );
       // Draw header background
       g.setColor( MainCanvas.headerColor );
-      g.fillRect( 0, 0, MainCanvas.width, + canvas.lineHeight() );
+      g.fillRect( 0, 0, MainCanvas.width, canvas.lineHeight() );
       // Draw the title
       g.setColor( MainCanvas.textColor );
 
@@ -32,10 +32,10 @@ public class AlertScreen extends Screen {
 		public final void handleKey( int keyCode ) {
 			MainCanvas canvas = MainCanvas.instance;
 			if( canvas.getGameAction( keyCode ) == Canvas.UP ) {
-				scrollY += ( 1 * canvas.lineHeight() );
+				scrollY += canvas.lineHeight();
 			}
 			if( canvas.getGameAction( keyCode ) == Canvas.DOWN ) {
-				scrollY -= ( 1 * canvas.lineHeight() );
+				scrollY -= canvas.lineHeight();
 			}
 			
 			if( scrollY > 0  ) {

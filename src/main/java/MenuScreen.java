@@ -56,7 +56,7 @@ public class MenuScreen extends Screen {
 
 		g.setColor(MainCanvas.textColor);
 		// slots
-		yp = MainCanvas.instance.lineHeight();
+		yp = mc.lineHeight();
 		for (
 				int i = topIndex;
 				i < topIndex + MainCanvas.linesPerPage + 1 && i < itemCount();
@@ -73,10 +73,10 @@ public class MenuScreen extends Screen {
 			}
 
 			if (ic == null) {
-				mc.drawText((String) labels.elementAt(i), 1, yp);
+				mc.drawText(label, 1, yp);
 			} else {
 				// icons
-				g.drawImage(ic, 0, yp, g.LEFT | g.TOP);
+				g.drawImage(ic, 0, yp, Graphics.LEFT | Graphics.TOP);
 				mc.drawText(label, ic.getWidth()+1, yp);
 			}
 

@@ -132,8 +132,6 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 	public final void commandAction(Command cmd, Displayable d) {
 		Object curDisplayable;
 
-		String text;
-
 		curDisplayable = displayManager.resolveScreen(d);
 
 		if (curDisplayable == menuScreen) {
@@ -162,16 +160,14 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 
 		} else if (curDisplayable == smsBaseScreen) {
 			if (cmd == smsStore.cmdSelect) {
-				text = smsBaseScreen.selectedText;
-				showCompose(null, text);
+				showCompose(null, smsBaseScreen.selectedText);
 			} else if (cmd == smsStore.cmdBack) {
 				showMenu();
 			}
 
 		} else if (curDisplayable == outboxScreen) {
 			if (cmd == sendCommand && smsStore.phoneNumbers.size() > 0) {
-				int ind = outboxScreen.cursor;
-				showCompose((String)smsStore.phoneNumbers.elementAt(ind), null);
+				showCompose((String)smsStore.phoneNumbers.elementAt(outboxScreen.cursor), null);
 			}
 
 			if (cmd == smsStore.cmdBack) showMenu();
@@ -219,7 +215,7 @@ public class MotoSMS extends MIDlet implements CommandListener, Runnable {
 		outboxScreen.clear();
 
 		for (int i = 0; i < smsStore.phoneNumbers.size(); i++) {
-			text = "" + (i+1) + ") " + (String) smsStore.phoneNumbers.elementAt(i);
+			text = "" + (i+1) + ") " + smsStore.phoneNumbers.elementAt(i);
 			outboxScreen.addItem(text, smsStore.recentIcon);
 		}
 		displayManager.setScreen(outboxScreen);

@@ -78,8 +78,7 @@ public final class Packet {
 	}
 
 	public final int readNext() throws IOException {
-		int in = readIntLE(payloadReader);
-		return in;
+		return readIntLE(payloadReader);
 	}
 
 	public final synchronized int readHeader(DataInputStream dis, byte[] buffer) throws IOException {
@@ -141,8 +140,7 @@ public final class Packet {
 		long c = (i & 0x0000ff00L) << 8;
 		long d = (i & 0x000000ffL) << 24;
 
-		long value = (a | b | c | d);
-		io.writeInt((int) value);
+		io.writeInt((int) (a | b | c | d));
 	}
 
 	public final void writeByte(DataOutputStream dos, int i) throws

@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class ServerConnection implements Runnable {
@@ -148,7 +146,7 @@ public final class ServerConnection implements Runnable {
 			uiListener.showStatus(1);
 			
 			socket = (SocketConnection) Connector.open("socket://mrim.mail.ru:2042");
-			InputStream s = ((InputConnection)socket).openInputStream();
+			InputStream s = socket.openInputStream();
 			
 			// fetch string
 			System.out.println("Connected to temp.server");
@@ -189,8 +187,8 @@ public final class ServerConnection implements Runnable {
 			socket = (SocketConnection) Connector.open(serverAddress);
 			
 			// create streams
-			in = ((InputConnection)socket).openDataInputStream();
-			out= ((OutputConnection)socket).openDataOutputStream();
+			in = socket.openDataInputStream();
+			out= socket.openDataOutputStream();
 			
 			sendHello();
 			

@@ -101,14 +101,14 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 		// draw scrolling text
 		if (viewMode == 1) {
 			// prepare
-			int cW = can.width;
-			int cH = can.height;
+			int cW = MainCanvas.width;
+			int cH = MainCanvas.height;
 			
-			can.fillScreen(can.backgroundColor);
+			can.fillScreen(MainCanvas.backgroundColor);
 			// draw header
-			g.setColor(can.headerColor);
-			g.fillRect(0, 0, can.width, can.lineHeight());
-			g.setColor(can.textColor);
+			g.setColor(MainCanvas.headerColor);
+			g.fillRect(0, 0, MainCanvas.width, can.lineHeight());
+			g.setColor(MainCanvas.textColor);
 			can.drawText(currentResource.name, 1, 0);
 			// draw page info
 			String info = "" + (cursor+1) + "/" + currentResource.getTitles().size();

@@ -52,7 +52,7 @@ public final class SmsStatusScreen extends AlertScreen {
         canvas.fillScreen( MainCanvas.backgroundColor );
         // Draw header background
         g.setColor( MainCanvas.headerColor );
-        g.fillRect( 0, 0, MainCanvas.width, + canvas.lineHeight() );
+        g.fillRect( 0, 0, MainCanvas.width, canvas.lineHeight() );
         // Draw the status in the header
         g.setColor( MainCanvas.textColor );
         canvas.drawText( body, 1, 0 );

@@ -32,11 +32,7 @@ final public class SmsStore {
 	}
 
 	public final void init(String rootPath) {
-		MainCanvas mainCanvas;
-
-		mainCanvas = MainCanvas.instance;
-
-		mainCanvas.loadFonts();
+		MainCanvas.instance.loadFonts();
 
 		// load icons
 		try {
