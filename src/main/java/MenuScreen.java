@@ -85,7 +85,7 @@ public class MenuScreen extends Screen {
 	}
 
 	public final void resetScroll(int to, boolean go) {
-		if (style == 3) {
+		if (style == STYLE_SPECIAL) {
 			topIndex = 0;
 			cursor = 0;
 		}

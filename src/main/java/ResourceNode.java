@@ -97,14 +97,14 @@ public final class ResourceNode
 		int ch;
 
 		ch = is.read();
-		if (ch != 124) {
+		if (ch != '|') {
 			if (ch == '\r')
 				is.read();
 			return null;
 		}
 
-		ret[0] = readField(is, 124);
-		ret[1] = readField(is, 124);
+		ret[0] = readField(is, '|');
+		ret[1] = readField(is, '|');
 		return ret;
 	}
 	public final String[] readTriple(InputStream is) throws IOException
@@ -113,15 +113,15 @@ public final class ResourceNode
 		int ch;
 
 		ch = is.read();
-		if (ch != 124) {
+		if (ch != '|') {
 			if (ch == '\r')
 				is.read();
 			return null;
 		}
 
-		ret[0] = readField(is, 124);
-		ret[1] = readField(is, 124);
-		ret[2] = readField(is, 124);
+		ret[0] = readField(is, '|');
+		ret[1] = readField(is, '|');
+		ret[2] = readField(is, '|');
 		return ret;
 	}
 	public final boolean hasMore(InputStream is) throws IOException

@@ -30,7 +30,7 @@ public final class SmsBaseScreen extends MenuScreen implements CommandListener {
 	
 	/** Create screen dialog with menu */
 	public SmsBaseScreen(MotoSMS smsMain) {
-		super("База СМС", 3);
+		super("База СМС", STYLE_SPECIAL);
 		
 		// get SMS store
 		smsStore = smsMain.smsStore;
