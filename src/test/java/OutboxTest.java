@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class OutboxTest {
@@ -12,7 +14,7 @@ public class OutboxTest {
 		m.smsStore.timestamps.removeAllElements();
 		Emulator.menu(4);
 		Emulator.shows(m.outboxScreen);
-		Emulator.key(javax.microedition.lcdui.Canvas.FIRE);
+		Emulator.key(Canvas.FIRE);
 		assertSame(m.outboxScreen, Emulator.screen());
 		Emulator.command(m.smsStore.cmdBack);
 
